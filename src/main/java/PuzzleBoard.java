@@ -216,10 +216,10 @@ public final class PuzzleBoard {
                             this.heldPieces[0] = null;
                         }
                         else if (GameAssets.isInGroup16to19(this.currentPiece.frame)) {
-                            this.heldPieces[1] = null;
+                            this.heldPieces[2] = null;
                         }
                         else if (GameAssets.isInGroup12to15(this.currentPiece.frame)) {
-                            this.heldPieces[2] = null;
+                            this.heldPieces[1] = null;
                         }
                     }
                     else {

@@ -12,10 +12,10 @@ public final class Sprite {
 
 			int slot;
 
-	int neighborUp = -1;
-	int neighborDown = -1;
-	int neighborLeft = -1;
-	int neighborRight = -1;
+	int left = -1;
+	int top = -1;
+	int right = -1;
+	int bottom = -1;
 
 
 	public Sprite(int frame, int x, int y, int slot)
