@@ -32,6 +32,7 @@ public class JobsTest extends GameTest {
 		backToMainMenu();
 		press(RIGHT, RIGHT, RIGHT, RIGHT, LEFT_SOFT);
 		assertEquals(4, game.state);
+		waitFor(() -> game.state == 3);
 	}
 
 	@Test

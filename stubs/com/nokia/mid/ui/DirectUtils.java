@@ -18,7 +18,7 @@ public final class DirectUtils {
 			{
 				// The turned image's top-left lands at x,y.
 				int transform = manipulation == ROTATE_90 ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
-				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
 			}
 		};
 	}
