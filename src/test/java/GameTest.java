@@ -22,13 +22,10 @@ public abstract class GameTest {
 	@BeforeClass
 	public static void startMidlet()
 	{
-		if (game == null)
-		{
-			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "GameMIDlet" });
-			waitFor(() -> GameMIDlet.screen != null);
-			game = GameMIDlet.screen;
-			waitFor(() -> game.state == 2);
-		}
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "GameMIDlet" });
+		waitFor(() -> GameMIDlet.screen != null);
+		game = GameMIDlet.screen;
+		waitFor(() -> game.state == 2);
 	}
 
 	/** As the game does after a round: the music is released, then the main menu. */
