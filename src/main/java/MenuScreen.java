@@ -499,7 +499,7 @@ public final class MenuScreen extends GameScreen
 
     private void resume() {
         this.paused = false;
-        if (this.sound != null) {
+        if (this.soundOn && this.sound != null) {
             this.sound.playLooped(-1);
         }
     }

@@ -43,8 +43,9 @@ public final class MidiPlayer {
 	public final void playLooped(int loops){if(player==null) return;
 		try{
 			// Under MMAPI, -1 loops forever. The loop count cannot be set while the player is
-			// started.
+			// started, so it is stopped first.
 			player.realize();
+			player.stop();
 			player.setLoopCount(loops);
 			player.start();
 		}catch(MediaException e){System.out.println("4:"+e);}	

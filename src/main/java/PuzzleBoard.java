@@ -214,12 +214,19 @@ public final class PuzzleBoard {
                         this.currentPiece.detach();
                         if (GameAssets.isInGroup5to11(this.currentPiece.frame)) {
                             this.heldPieces[0] = null;
+                            this.slots[0] = -1;
                         }
                         else if (GameAssets.isInGroup16to19(this.currentPiece.frame)) {
                             this.heldPieces[2] = null;
+                            this.slots[2] = -1;
                         }
                         else if (GameAssets.isInGroup12to15(this.currentPiece.frame)) {
                             this.heldPieces[1] = null;
+                            this.slots[1] = -1;
+                        }
+                        else if (GameAssets.isInGroup1to4(this.currentPiece.frame)) {
+                            this.heldPieces[3] = null;
+                            this.slots[3] = -1;
                         }
                     }
                     else {
@@ -491,11 +498,13 @@ public final class PuzzleBoard {
             if (this.heldPieces[1] != null) {
                 this.heldPieces[1].detach();
                 this.heldPieces[1] = null;
+                this.slots[1] = -1;
             }
         }
         else if (this.heldPieces[0] != null && this.heldPieces[0].frame == 9) {
             this.heldPieces[0].detach();
             this.heldPieces[0] = null;
+            this.slots[0] = -1;
             if (this.heldPieces[1] != null) {
                 this.heldPieces[1].detach();
                 this.heldPieces[1] = null;

@@ -129,9 +129,9 @@ public final class Renderer {
 		    	// Each word counts with one trailing space.
 		    	len+=(f.stringWidth(word)+f.charWidth(' '));
 
-		    	// When this word would overflow, the current line is closed and the count restarts
-		    	// with this word.
-		    	if(len>width){
+		    	// When this word would overflow a line that holds words, that line is closed and the
+		    	// count restarts with this word.
+		    	if(len>width && wordSb.length()>0){
 		    		sentences.addElement(wordSb.toString());
 		    		len=(f.stringWidth(word)+f.charWidth(' '));		    	    	
 		    		wordSb.delete(0, wordSb.length());

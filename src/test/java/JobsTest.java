@@ -103,6 +103,9 @@ public class JobsTest extends GameTest {
 		assertEquals(x, first.x);
 		assertEquals(y, first.y);
 		assertNull(board.heldPieces[0]);
+		fireOn(board, 1, 1, 1, 14, 14, 11, 16);
+		assertTrue(piece(board, 1).attached);
+		assertEquals(0, board.mode);
 	}
 
 	@Test
@@ -150,6 +153,9 @@ public class JobsTest extends GameTest {
 		press(FIRE);
 		assertFalse(game.soundOn);
 		assertSame(song, game.sound.player);
+		assertNotEquals(Player.STARTED, song.getState());
+		game.hideNotify();
+		press(DOWN);
 		assertNotEquals(Player.STARTED, song.getState());
 		press(LEFT_SOFT);
 		assertTrue(game.soundOn);

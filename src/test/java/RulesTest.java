@@ -47,14 +47,16 @@ public class RulesTest extends GameTest {
 	public void frame9IsNeverHeldWithASlot1Piece()
 	{
 		PuzzleBoard board = newGame();
-		fireOn(board, 13, 9);
-		assertFalse(piece(board, 13).attached);
-		assertNull(board.heldPieces[1]);
-		assertSame(piece(board, 9), board.heldPieces[0]);
-		fireOn(board, 14);
+		fireOn(board, 9, 14, 17, 3);
 		assertFalse(piece(board, 9).attached);
 		assertNull(board.heldPieces[0]);
 		assertSame(piece(board, 14), board.heldPieces[1]);
+		assertEquals(0, board.mode);
+		fireOn(board, 9);
+		assertFalse(piece(board, 14).attached);
+		assertNull(board.heldPieces[1]);
+		assertSame(piece(board, 9), board.heldPieces[0]);
+		assertEquals(1, board.matchType);
 	}
 
 	@Test
