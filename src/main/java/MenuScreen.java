@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Top-level state machine switched by mapKey: 1 logo, 2 main menu, 3 game, 4 loading, 6 about
+ * Top-level state machine switched by setState: 1 logo, 2 main menu, 3 game, 4 loading, 6 about
  * text, 7 in-game menu, 8 sound setting.
  */
 public final class MenuScreen extends GameScreen
@@ -45,7 +45,7 @@ public final class MenuScreen extends GameScreen
         this.soundIcon = null;
         this.scrollOffset = 0;
         this.paused = false;
-        this.mapKey(1);
+        this.setState(1);
     }
 
     public final void update() {
@@ -56,7 +56,7 @@ public final class MenuScreen extends GameScreen
             case 1: {
                 // The logo stays at least one second unless a key skips it.
                 if (System.currentTimeMillis() - this.stateStartTime > 1000L) {
-                    this.mapKey(2);
+                    this.setState(2);
                     return;
                 }
                 break;
@@ -72,7 +72,7 @@ public final class MenuScreen extends GameScreen
                 }
                 MenuScreen.gameView.init(this.loadFrame);
                 if (++this.loadFrame > 10) {
-                    this.mapKey(3);
+                    this.setState(3);
                     return;
                 }
                 break;
@@ -156,7 +156,7 @@ public final class MenuScreen extends GameScreen
         }
         switch (this.state) {
             case 1: {
-                this.mapKey(2);
+                this.setState(2);
                 return;
             }
             case 3: {
@@ -182,8 +182,8 @@ public final class MenuScreen extends GameScreen
                 }
                 else {
                     if (GameScreen.pressedKey == 7) {
-                        this.mapKey(2);
-                        // The background is dropped on leaving and reloaded by mapKey or pause
+                        this.setState(2);
+                        // The background is dropped on leaving and reloaded by setState or pause
                         // when next needed.
                         this.aboutBackground = null;
                         return;
@@ -201,7 +201,7 @@ public final class MenuScreen extends GameScreen
                         }
                         this.aboutBackground = null;
                         this.soundIcon = null;
-                        this.mapKey(2);
+                        this.setState(2);
                         return;
                     }
                     case 5:
@@ -242,25 +242,25 @@ public final class MenuScreen extends GameScreen
                     case 5:
                     case 6: {
                         // Entry 0 starts a new game from the main menu but only returns to the
-                        // running game from the in-game menu. After mapKey(4) the state is 4, so
+                        // running game from the in-game menu. After setState(4) the state is 4, so
                         // the second test cannot also fire.
                         if (this.selection == 0) {
                             if (this.state == 2) {
-                                this.mapKey(4);
+                                this.setState(4);
                             }
                             if (this.state == 7) {
-                                this.mapKey(3);
+                                this.setState(3);
                                 break;
                             }
                             break;
                         }
                         else {
                             if (this.selection == 1) {
-                                this.mapKey(8);
+                                this.setState(8);
                                 break;
                             }
                             if (this.selection == 2) {
-                                this.mapKey(6);
+                                this.setState(6);
                                 break;
                             }
                             // Entry 3 releases the player before stopping.
@@ -283,7 +283,7 @@ public final class MenuScreen extends GameScreen
      * Loads what the target state needs and sets state last, so the next frame finds the resources
      * in place.
      */
-    protected final void mapKey(final int state) {
+    protected final void setState(final int state) {
         switch (state) {
             case 1: {
                 this.loadLogo();

@@ -86,7 +86,7 @@ public final class PuzzleBoard {
                 this.currentPiece = this.pieces[0];
                 this.cursorX = this.currentPiece.x + (this.currentPiece.width >> 1);
                 this.cursorY = this.currentPiece.y + (this.currentPiece.height >> 1);
-                this.setState(0);
+                this.setMode(0);
                 break;
             }
         }
@@ -146,7 +146,7 @@ public final class PuzzleBoard {
                 if (GameScreen.getCurrentGame().sound != null) {
                     GameScreen.getCurrentGame().sound.release();
                 }
-                GameScreen.getCurrentGame().mapKey(2);
+                GameScreen.getCurrentGame().setState(2);
             }
             return;
         }
@@ -233,7 +233,7 @@ public final class PuzzleBoard {
                         releaseMatched(this.currentPiece);
                         this.currentPiece.attach();
                         if (this.checkMatch(this.currentPiece)) {
-                            this.setState(2);
+                            this.setMode(2);
                         }
                         // With the scan below, the selection moves to the bottom, then right, then
                         // left neighbour and stays put when all three are -1.
@@ -259,7 +259,7 @@ public final class PuzzleBoard {
                 // Key 6 opens the in-game menu (state 7); this board is kept as it is for
                 // returning.
                 if (GameScreen.getCurrentGame().pressedKey == 6) {
-                    GameScreen.getCurrentGame().mapKey(7);
+                    GameScreen.getCurrentGame().setState(7);
                     return;
                 }
                 // The cursor is re-centred on the selection on each press and clamped to the
@@ -279,10 +279,10 @@ public final class PuzzleBoard {
                     this.currentPiece.visible = true;
                     this.currentPiece.attach();
                     if (this.checkMatch(this.currentPiece)) {
-                        this.setState(2);
+                        this.setMode(2);
                     }
                     else {
-                        this.setState(0);
+                        this.setMode(0);
                     }
                     this.currentPiece = null;
                 }
@@ -331,7 +331,7 @@ public final class PuzzleBoard {
      * Entering the result mode restarts the scroll and loads that pattern's two images; with
      * layoutIndex still -1 nothing is loaded.
      */
-    private void setState(int newMode) {
+    private void setMode(int newMode) {
         if (newMode == 2) {
             this.animTick = 0;
             try {

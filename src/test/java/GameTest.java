@@ -37,7 +37,7 @@ public abstract class GameTest {
 			game.sound.release();
 		}
 		game.soundOn = true;
-		game.mapKey(2);
+		game.setState(2);
 	}
 
 	/** Entry 0 of the main menu, through the loading screen. */

@@ -12,12 +12,12 @@ public class JobsTest extends GameTest {
 	public void startShowsTheLogoForASecondOrUntilAKey()
 	{
 		assertSame(game, Display.getDisplay(GameMIDlet.instance).getCurrent());
-		game.mapKey(1);
+		game.setState(1);
 		long shown = System.currentTimeMillis();
 		assertEquals(1, game.state);
 		waitFor(() -> game.state == 2);
 		assertTrue(System.currentTimeMillis() - shown >= 1000);
-		game.mapKey(1);
+		game.setState(1);
 		press(DOWN);
 		assertEquals(2, game.state);
 	}
