@@ -39,8 +39,8 @@ public final class PuzzleBoard {
                 // Puts board frame 0 against the bottom-right corner, 5 pixels above the bottom;
                 // columns 3 and 4 of spriteFrames act as width and height. A 176-wide screen and a
                 // 120-wide frame give offsetX 56.
-                this.offsetX = ((GameScreen)GameScreen.getCurrentGame()).width - GameAssets.spriteFrames[0][3];
-                this.offsetY = ((GameScreen)GameScreen.getCurrentGame()).height - GameAssets.spriteFrames[0][4] - 5;
+                this.offsetX = GameScreen.getCurrentGame().width - GameAssets.spriteFrames[0][3];
+                this.offsetY = GameScreen.getCurrentGame().height - GameAssets.spriteFrames[0][4] - 5;
                 this.animTick = 0;
                 this.blinkTick = 0;
                 this.patterns = new int[][] { { 11, 12, 16, 3 }, { 9, -1, 17, 3 }, { 8, 13, 18, 2 }, { 7, 14, 19, 4 }, {  6, 13, 19, 1 }, { 5, 15, 19, 2 } };
@@ -110,22 +110,22 @@ public final class PuzzleBoard {
                 if (this.matchType != 5) {
                     // Both result images scroll up 5 pixels per frame from the bottom edge, the
                     // second trailing 20 pixels below the first.
-                    graphics.drawImage(this.pieceImages[0], ((GameScreen)GameScreen.getCurrentGame()).width >> 1, ((GameScreen)GameScreen.getCurrentGame()).height - this.animTick * 5, 17);
-                    graphics.drawImage(this.pieceImages[1], ((GameScreen)GameScreen.getCurrentGame()).width >> 1, ((GameScreen)GameScreen.getCurrentGame()).height - this.animTick * 5 + 20, 17);
+                    graphics.drawImage(this.pieceImages[0], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5, 17);
+                    graphics.drawImage(this.pieceImages[1], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5 + 20, 17);
                 }
                 else {
                     // The no-picture result skips the scroll: 100 ticks times 5 is 500, so on
                     // screens up to 500 pixels tall the prompt shows at once.
                     this.animTick = 100;
                 }
-                if (this.animTick * 5 >= ((GameScreen)GameScreen.getCurrentGame()).height) {
+                if (this.animTick * 5 >= GameScreen.getCurrentGame().height) {
                     graphics.setColor(16711680);
-                    graphics.drawString("Press any key.", ((GameScreen)GameScreen.getCurrentGame()).width >> 1, ((GameScreen)GameScreen.getCurrentGame()).height >> 1, 17);
+                    graphics.drawString("Press any key.", GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height >> 1, 17);
                     // Result label frames run 6 to 11 for matchType 0 to 5 and blink on every
                     // other paint.
                     final int n = 6 + this.matchType;
                     if (this.blinkTick++ % 2 == 0) {
-                        Renderer.drawCentered(graphics, n, ((GameScreen)GameScreen.getCurrentGame()).width >> 1, ((GameScreen)GameScreen.getCurrentGame()).height - Renderer.frameTable[n][4] - 5, 0);
+                        Renderer.drawCentered(graphics, n, GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - Renderer.frameTable[n][4] - 5, 0);
                     }
                 }
                 else {
@@ -142,7 +142,7 @@ public final class PuzzleBoard {
         if (this.mode == 2) {
             // Keys are ignored until the result scroll has finished; then any key releases the
             // music and returns to the main menu.
-            if (this.animTick * 5 >= ((GameScreen)GameScreen.getCurrentGame()).height) {
+            if (this.animTick * 5 >= GameScreen.getCurrentGame().height) {
                 if (GameScreen.getCurrentGame().sound != null) {
                     GameScreen.getCurrentGame().sound.release();
                 }
@@ -158,7 +158,7 @@ public final class PuzzleBoard {
                 // Keys 1 to 4 follow the left, top, right and bottom links. Links hold frame
                 // numbers, so each is translated to the index of the piece showing that frame; a
                 // -1 link is an edge and keeps the selection.
-                if (GameScreen.getCurrentGame().pressedKey == 1) {
+                if (GameScreen.pressedKey == 1) {
                     int newFrame;
                     if ((newFrame = this.currentPiece.left) != -1) {
                         for (int i = 0; i < this.pieces.length; ++i) {
@@ -170,7 +170,7 @@ public final class PuzzleBoard {
                         this.currentPiece = this.pieces[newFrame];
                     }
                 }
-                else if (GameScreen.getCurrentGame().pressedKey == 2) {
+                else if (GameScreen.pressedKey == 2) {
                     int newFrame;
                     if ((newFrame = this.currentPiece.top) != -1) {
                         for (int j = 0; j < this.pieces.length; ++j) {
@@ -182,7 +182,7 @@ public final class PuzzleBoard {
                         this.currentPiece = this.pieces[newFrame];
                     }
                 }
-                else if (GameScreen.getCurrentGame().pressedKey == 3) {
+                else if (GameScreen.pressedKey == 3) {
                     int newFrame;
                     if ((newFrame = this.currentPiece.right) != -1) {
                         for (int k = 0; k < this.pieces.length; ++k) {
@@ -194,7 +194,7 @@ public final class PuzzleBoard {
                         this.currentPiece = this.pieces[newFrame];
                     }
                 }
-                else if (GameScreen.getCurrentGame().pressedKey == 4) {
+                else if (GameScreen.pressedKey == 4) {
                     int newFrame;
                     if ((newFrame = this.currentPiece.bottom) != -1) {
                         for (int l = 0; l < this.pieces.length; ++l) {
@@ -206,7 +206,7 @@ public final class PuzzleBoard {
                         this.currentPiece = this.pieces[newFrame];
                     }
                 }
-                else if (GameScreen.getCurrentGame().pressedKey == 5) {
+                else if (GameScreen.pressedKey == 5) {
                     // Fire toggles the selected piece. An attached piece is detached and its held
                     // slot emptied. Otherwise the piece in its group is released, this one is
                     // attached and tested, and the selection moves on.
@@ -258,7 +258,7 @@ public final class PuzzleBoard {
                 }
                 // Key 6 opens the in-game menu (state 7); this board is kept as it is for
                 // returning.
-                if (GameScreen.getCurrentGame().pressedKey == 6) {
+                if (GameScreen.pressedKey == 6) {
                     GameScreen.getCurrentGame().setState(7);
                     return;
                 }
@@ -267,15 +267,15 @@ public final class PuzzleBoard {
                 this.cursorX = this.currentPiece.x + (this.currentPiece.width >> 1);
                 this.cursorY = this.currentPiece.y + (this.currentPiece.height >> 1);
                 this.cursorX = Math.max(0, this.cursorX);
-                this.cursorX = Math.min(this.cursorX, ((GameScreen)GameScreen.getCurrentGame()).width);
+                this.cursorX = Math.min(this.cursorX, GameScreen.getCurrentGame().width);
                 this.cursorY = Math.max(0, this.cursorY);
-                this.cursorY = Math.min(this.cursorY, ((GameScreen)GameScreen.getCurrentGame()).height);
+                this.cursorY = Math.min(this.cursorY, GameScreen.getCurrentGame().height);
                 return;
             }
             case 1: {
                 // In mode 1 only fire acts. Afterwards the selection is cleared, so drawBoard
                 // draws no current piece.
-                if (GameScreen.getCurrentGame().pressedKey == 5) {
+                if (GameScreen.pressedKey == 5) {
                     this.currentPiece.visible = true;
                     this.currentPiece.attach();
                     if (this.checkMatch(this.currentPiece)) {

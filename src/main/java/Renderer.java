@@ -50,7 +50,7 @@ public final class Renderer {
 		}
 		//reset clip
 
-    	g.setClip(0,0,((GameScreen)GameScreen.getCurrentGame()).width,((GameScreen)GameScreen.getCurrentGame()).height);
+    	g.setClip(0,0,GameScreen.getCurrentGame().width,GameScreen.getCurrentGame().height);
 
 	}
 	
@@ -69,7 +69,7 @@ public final class Renderer {
     			y-frameTable[frame][2],anchor);
     	
     	//reset clip
-    	g.setClip(0,0,((GameScreen)GameScreen.getCurrentGame()).width,((GameScreen)GameScreen.getCurrentGame()).height);	
+    	g.setClip(0,0,GameScreen.getCurrentGame().width,GameScreen.getCurrentGame().height);	
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public final class Renderer {
 	  */
 	 public static final String[] wrapText(final String s,int width) {
 	    	
-	        final Font f = ((GameScreen)GameScreen.getCurrentGame()).font;
+	        final Font f = GameScreen.getCurrentGame().font;
 			final StringBuffer wordSb = new StringBuffer();
 	    	final Vector words = new Vector();
 	    	
