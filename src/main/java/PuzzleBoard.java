@@ -11,11 +11,11 @@ public final class PuzzleBoard {
         int matchType;
         int mode;
         /**
-         * Stays -1 until a listed pattern matches, then holds the 1-based pattern number that
-         * picks /bN.png and /rN.png for the result screen.
+         * Stays -1 until a listed pattern matches, then holds its 1-based number, which picks
+         * /bN.png and /rN.png for the result screen.
          */
-        int layoutIndex;
-        Image[] pieceImages;
+        int patternNumber;
+        Image[] resultImages;
 
         int cursorX;
         int cursorY;
@@ -34,8 +34,8 @@ public final class PuzzleBoard {
         int[][] patterns;
 
     public PuzzleBoard() {
-                this.layoutIndex = -1;
-                this.pieceImages = new Image[2];
+                this.patternNumber = -1;
+                this.resultImages = new Image[2];
                 // Puts board frame 0 against the bottom-right corner, 5 pixels above the bottom;
                 // columns 3 and 4 of spriteFrames act as width and height. A 176-wide screen and a
                 // 120-wide frame give offsetX 56.
@@ -50,8 +50,8 @@ public final class PuzzleBoard {
      * Only step 0 does work. MenuScreen calls this with 0 to 10, one per loading tick, so the
      * board is rebuilt on the first tick and the rest only animate the loading text.
      */
-    final void init(final int n) {
-        switch (n) {
+    final void init(final int step) {
+        switch (step) {
             case 0: {
                 this.slots = new int[4];
                 this.heldPieces = new Sprite[4];
@@ -68,20 +68,20 @@ public final class PuzzleBoard {
                 // mapped back to it.
                 this.pieces = new Sprite[GameAssets.slotPositions.length / 3];
                 for (int j = 0; j < this.pieces.length; ++j) {
-                    final int n2 = GameAssets.slotPositions[j * 3];
-                    final int n3 = GameAssets.slotPositions[j * 3 + 1];
-                    final int n4 = GameAssets.slotPositions[j * 3 + 2];
+                    final int frame = GameAssets.slotPositions[j * 3];
+                    final int centreX = GameAssets.slotPositions[j * 3 + 1];
+                    final int centreY = GameAssets.slotPositions[j * 3 + 2];
                     // Turns the centre into a top-left corner: a centre of 60 with a 20-pixel-wide
                     // frame gives x 50.
-                    final int n5 = n3 - (GameAssets.spriteFrames[n2][3] >> 1);
-                    final int n6 = n4 - (GameAssets.spriteFrames[n2][4] >> 1);
-                    this.pieces[j] = new Sprite(n2, n5, n6, j);
+                    final int x = centreX - (GameAssets.spriteFrames[frame][3] >> 1);
+                    final int y = centreY - (GameAssets.spriteFrames[frame][4] >> 1);
+                    this.pieces[j] = new Sprite(frame, x, y, j);
                     // Links start from the static neighbours table and are later rewritten by
                     // unlinkPiece and relinkPiece.
-                    this.pieces[j].left = GameAssets.neighbors[n2][0];
-                    this.pieces[j].top = GameAssets.neighbors[n2][1];
-                    this.pieces[j].right = GameAssets.neighbors[n2][2];
-                    this.pieces[j].bottom = GameAssets.neighbors[n2][3];
+                    this.pieces[j].left = GameAssets.neighbors[frame][0];
+                    this.pieces[j].top = GameAssets.neighbors[frame][1];
+                    this.pieces[j].right = GameAssets.neighbors[frame][2];
+                    this.pieces[j].bottom = GameAssets.neighbors[frame][3];
                 }
                 this.currentPiece = this.pieces[0];
                 this.cursorX = this.currentPiece.x + (this.currentPiece.width >> 1);
@@ -110,8 +110,8 @@ public final class PuzzleBoard {
                 if (this.matchType != 5) {
                     // Both result images scroll up 5 pixels per frame from the bottom edge, the
                     // second trailing 20 pixels below the first.
-                    graphics.drawImage(this.pieceImages[0], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5, 17);
-                    graphics.drawImage(this.pieceImages[1], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5 + 20, 17);
+                    graphics.drawImage(this.resultImages[0], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5, 17);
+                    graphics.drawImage(this.resultImages[1], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5 + 20, 17);
                 }
                 else {
                     // The no-picture result skips the scroll: 100 ticks times 5 is 500, so on
@@ -123,9 +123,9 @@ public final class PuzzleBoard {
                     graphics.drawString("Press any key.", GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height >> 1, 17);
                     // Result label frames run 6 to 11 for matchType 0 to 5 and blink on every
                     // other paint.
-                    final int n = 6 + this.matchType;
+                    final int labelFrame = 6 + this.matchType;
                     if (this.blinkTick++ % 2 == 0) {
-                        Renderer.drawCentered(graphics, n, GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - Renderer.frameTable[n][4] - 5, 0);
+                        Renderer.drawCentered(graphics, labelFrame, GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - Renderer.frameTable[labelFrame][4] - 5, 0);
                     }
                 }
                 else {
@@ -159,8 +159,8 @@ public final class PuzzleBoard {
                 // numbers, so each is translated to the index of the piece showing that frame; a
                 // -1 link is an edge and keeps the selection.
                 if (GameScreen.pressedKey == 1) {
-                    int newFrame;
-                    if ((newFrame = this.currentPiece.left) != -1) {
+                    int newFrame = this.currentPiece.left;
+                    if (newFrame != -1) {
                         for (int i = 0; i < this.pieces.length; ++i) {
                             if (this.pieces[i].frame == newFrame) {
                                 newFrame = this.pieces[i].slot;
@@ -171,8 +171,8 @@ public final class PuzzleBoard {
                     }
                 }
                 else if (GameScreen.pressedKey == 2) {
-                    int newFrame;
-                    if ((newFrame = this.currentPiece.top) != -1) {
+                    int newFrame = this.currentPiece.top;
+                    if (newFrame != -1) {
                         for (int j = 0; j < this.pieces.length; ++j) {
                             if (this.pieces[j].frame == newFrame) {
                                 newFrame = this.pieces[j].slot;
@@ -183,8 +183,8 @@ public final class PuzzleBoard {
                     }
                 }
                 else if (GameScreen.pressedKey == 3) {
-                    int newFrame;
-                    if ((newFrame = this.currentPiece.right) != -1) {
+                    int newFrame = this.currentPiece.right;
+                    if (newFrame != -1) {
                         for (int k = 0; k < this.pieces.length; ++k) {
                             if (this.pieces[k].frame == newFrame) {
                                 newFrame = this.pieces[k].slot;
@@ -195,8 +195,8 @@ public final class PuzzleBoard {
                     }
                 }
                 else if (GameScreen.pressedKey == 4) {
-                    int newFrame;
-                    if ((newFrame = this.currentPiece.bottom) != -1) {
+                    int newFrame = this.currentPiece.bottom;
+                    if (newFrame != -1) {
                         for (int l = 0; l < this.pieces.length; ++l) {
                             if (this.pieces[l].frame == newFrame) {
                                 newFrame = this.pieces[l].slot;
@@ -237,22 +237,21 @@ public final class PuzzleBoard {
                         }
                         // With the scan below, the selection moves to the bottom, then right, then
                         // left neighbour and stays put when all three are -1.
-                        final int[] array = { this.currentPiece.top, this.currentPiece.bottom, this.currentPiece.right, this.currentPiece.left };
-                        int n = -1;
-                        int n2 = 0;
+                        final int[] links = { this.currentPiece.top, this.currentPiece.bottom, this.currentPiece.right, this.currentPiece.left };
+                        int newFrame = -1;
+                        int i = 0;
                         // pick the first existing neighbour, scanning from the second entry on
-                        while (n2++ < 3 && n == -1) {
-                            n = array[n2];
+                        while (i++ < 3 && newFrame == -1) {
+                            newFrame = links[i];
                         }
-                        if (n != -1) {
-                            int first = n;
-                            for (int n3 = 0; n3 < this.pieces.length; ++n3) {
-                                if (this.pieces[n3].frame == first) {
-                                    first = this.pieces[n3].slot;
+                        if (newFrame != -1) {
+                            for (int j = 0; j < this.pieces.length; ++j) {
+                                if (this.pieces[j].frame == newFrame) {
+                                    newFrame = this.pieces[j].slot;
                                     break;
                                 }
                             }
-                            this.currentPiece = this.pieces[first];
+                            this.currentPiece = this.pieces[newFrame];
                         }
                     }
                 }
@@ -297,7 +296,7 @@ public final class PuzzleBoard {
 
     private void drawBoard(final Graphics graphics) {
         Renderer.drawFrame(graphics, 0, this.offsetX + 2, this.offsetY + 1);
-        this.drawHeldPieces(graphics);
+        this.drawPieces(graphics);
         if (this.currentPiece != null) {
             this.currentPiece.draw(graphics);
         }
@@ -307,7 +306,7 @@ public final class PuzzleBoard {
      * Loose pieces are drawn first and held pieces last, so placed pieces sit on top. Slot 1 is
      * drawn before slot 0, so slot 0 covers it where they overlap.
      */
-    private void drawHeldPieces(final Graphics graphics) {
+    private void drawPieces(final Graphics graphics) {
         for (int i = 0; i < this.pieces.length; ++i) {
             if (this.pieces[i].visible && this.pieces[i] != this.heldPieces[0] && this.pieces[i] != this.heldPieces[1] && this.pieces[i] != this.heldPieces[2] && this.pieces[i] != this.heldPieces[3]) {
                 this.pieces[i].draw(graphics);
@@ -329,15 +328,15 @@ public final class PuzzleBoard {
 
     /**
      * Entering the result mode restarts the scroll and loads that pattern's two images; with
-     * layoutIndex still -1 nothing is loaded.
+     * patternNumber still -1 nothing is loaded.
      */
     private void setMode(int newMode) {
         if (newMode == 2) {
             this.animTick = 0;
             try {
-                if (this.layoutIndex >= 0) {
-                    this.pieceImages[0] = Image.createImage("/b" + this.layoutIndex + ".png");
-                    this.pieceImages[1] = Image.createImage("/r" + this.layoutIndex + ".png");
+                if (this.patternNumber >= 0) {
+                    this.resultImages[0] = Image.createImage("/b" + this.patternNumber + ".png");
+                    this.resultImages[1] = Image.createImage("/r" + this.patternNumber + ".png");
                 }
             }
             catch (IOException ex) {
@@ -395,9 +394,10 @@ public final class PuzzleBoard {
         if (this.slots[0] != -1 && this.slots[2] != -1 && this.slots[3] != -1) {
             for (int i = 0; i < this.patterns.length; ++i) {
                 if (this.patterns[i][0] == this.slots[0] && this.patterns[i][1] == this.slots[1] && this.patterns[i][2] == this.slots[2] && this.patterns[i][3] == this.slots[3]) {
-                    // layoutIndex becomes the 1-based pattern number; patterns 1 to 4 give
-                    // matchType 0 to 3, and patterns 5 and 6 share matchType 4.
-                    switch ((this.layoutIndex = i + 1) - 1) {
+                    // Patterns 1 to 4 give matchType 0 to 3, and patterns 5 and 6 share
+                    // matchType 4.
+                    this.patternNumber = i + 1;
+                    switch (i) {
                         case 0: {
                             this.matchType = 0;
                             break;
@@ -517,8 +517,8 @@ public final class PuzzleBoard {
      * need the frame-9 rule.
      */
     private void releaseMatched(final Sprite sprite) {
-        final int frame;
-        if (GameAssets.isInGroup5to11(frame = sprite.frame)) {
+        final int frame = sprite.frame;
+        if (GameAssets.isInGroup5to11(frame)) {
             if (this.heldPieces[0] != null) {
                 this.heldPieces[0].detach();
             }

@@ -114,9 +114,9 @@ public class JobsTest extends GameTest {
 		PuzzleBoard board = newGame();
 		fireOn(board, 9, 17, 3);
 		assertEquals(2, board.mode);
-		assertEquals(2, board.layoutIndex);
+		assertEquals(2, board.patternNumber);
 		assertEquals(1, board.matchType);
-		assertNotNull(board.pieceImages[1]);
+		assertNotNull(board.resultImages[1]);
 		press(FIRE);
 		assertEquals(3, game.state);
 		waitFor(() -> board.animTick * 5 >= game.height);

@@ -22,7 +22,7 @@ public class RulesTest extends GameTest {
 				}
 			}
 			assertEquals(2, board.mode);
-			assertEquals(i + 1, board.layoutIndex);
+			assertEquals(i + 1, board.patternNumber);
 			assertEquals(Math.min(i, 4), board.matchType);
 		}
 	}
