@@ -44,7 +44,6 @@ public final class MenuScreen extends GameScreen
         this.aboutBackground = null;
         this.soundIcon = null;
         this.scrollOffset = 0;
-        this.paused = false;
         this.setState(1);
     }
 
@@ -120,11 +119,11 @@ public final class MenuScreen extends GameScreen
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, super.width, super.height);
                 graphics.setColor(16777215);
-                final String[] array = { "Loading", "Loading.", "Loading..", "Loading..." };
+                final String[] loadingTexts = { "Loading", "Loading.", "Loading..", "Loading..." };
                 // Positioned by the widest variant, so the text stays still as dots are added.
-                final int stringWidth = super.font.stringWidth(array[array.length - 1]);
-                final int n = super.width - stringWidth >> 1;
-                graphics.drawString(array[this.loadFrame % 4], n, super.height >> 1, 0);
+                final int stringWidth = super.font.stringWidth(loadingTexts[loadingTexts.length - 1]);
+                final int x = super.width - stringWidth >> 1;
+                graphics.drawString(loadingTexts[this.loadFrame % 4], x, super.height >> 1, 0);
                 return;
             }
             case 6: {
@@ -326,23 +325,21 @@ public final class MenuScreen extends GameScreen
                 // Built once and cached. Lines wider than the screen minus 20 pixels are wrapped
                 // to that width, leaving the 10-pixel margin drawAbout uses.
                 if (this.wrappedLines == null) {
-                    final Vector vector = new Vector();
+                    final Vector lines = new Vector();
                     for (int i = 0; i < this.aboutLines.length; ++i) {
-                        final int stringWidth;
-                        if ((stringWidth = super.font.stringWidth(this.aboutLines[i])) > super.width - 20) {
-                            final String[] wrapText = Renderer.wrapText(this.aboutLines[i], super.width - 20);
-                            for (int j = 0; j < wrapText.length; ++j) {
-                                vector.addElement(wrapText[j]);
+                        if (super.font.stringWidth(this.aboutLines[i]) > super.width - 20) {
+                            final String[] wrapped = Renderer.wrapText(this.aboutLines[i], super.width - 20);
+                            for (int j = 0; j < wrapped.length; ++j) {
+                                lines.addElement(wrapped[j]);
                             }
                         }
                         else {
-                            vector.addElement(this.aboutLines[i]);
+                            lines.addElement(this.aboutLines[i]);
                         }
                     }
-                    this.wrappedLines = new String[vector.size()];
+                    this.wrappedLines = new String[lines.size()];
                     for (int k = 0; k < this.wrappedLines.length; ++k) {
-                        final String wrappedLines = (String)vector.elementAt(k);
-                        this.wrappedLines[k] = wrappedLines;
+                        this.wrappedLines[k] = (String)lines.elementAt(k);
                     }
                 }
                 break;
@@ -471,12 +468,12 @@ public final class MenuScreen extends GameScreen
         for (int i = 0; i < this.wrappedLines.length; ++i) {
             // Lines move up one lineHeight per scroll step. The first is centred as a heading and
             // the rest are left-aligned at x 10.
-            final int n = 20 + i * this.lineHeight - this.scrollOffset * this.lineHeight;
+            final int y = 20 + i * this.lineHeight - this.scrollOffset * this.lineHeight;
             if (i == 0) {
-                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], super.width >> 1, n, 17, 255, 16777215);
+                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], super.width >> 1, y, 17, 255, 16777215);
             }
             else {
-                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], 10, n, 0, 255, 16777215);
+                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], 10, y, 0, 255, 16777215);
             }
         }
     }
