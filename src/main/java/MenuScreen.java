@@ -100,13 +100,13 @@ public final class MenuScreen extends GameScreen
 
     public final void render(final Graphics graphics) {
         if (this.paused) {
-            graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, 3);
-            Renderer.drawOutlinedText(graphics, "Press any key.", super.width >> 1, super.height >> 1, 17, 16777215, 255);
+            graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            Renderer.drawOutlinedText(graphics, "Press any key.", super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF, 0x0000FF);
             return;
         }
         switch (this.state) {
             case 1: {
-                graphics.drawImage(this.logoImage, super.width >> 1, super.height >> 1, 3);
+                graphics.drawImage(this.logoImage, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             case 3: {
@@ -118,7 +118,7 @@ public final class MenuScreen extends GameScreen
             case 4: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, super.width, super.height);
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 final String[] loadingTexts = { "Loading", "Loading.", "Loading..", "Loading..." };
                 // Positioned by the widest variant, so the text stays still as dots are added.
                 final int stringWidth = super.font.stringWidth(loadingTexts[loadingTexts.length - 1]);
@@ -131,11 +131,10 @@ public final class MenuScreen extends GameScreen
                 return;
             }
             case 8: {
-                graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, 3);
-                graphics.drawImage(this.soundIcon, super.width >> 1, super.height >> 1, 3);
-                // Anchor 33 is bottom and horizontal centre, so the label sits just above the
-                // screen centre.
-                Renderer.drawOutlinedText(graphics, "Sound : " + (this.soundOn ? "on" : "off"), super.width >> 1, super.height >> 1, 33, 16777215, 255);
+                graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.soundIcon, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                // The label sits just above the screen centre.
+                Renderer.drawOutlinedText(graphics, "Sound : " + (this.soundOn ? "on" : "off"), super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.BOTTOM, 0xFFFFFF, 0x0000FF);
                 break;
             }
             case 2:
@@ -457,23 +456,23 @@ public final class MenuScreen extends GameScreen
     private void drawMenu(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, super.width, super.height);
-        graphics.drawImage(MenuScreen.wordImages[2], super.width >> 1, super.height >> 1, 3);
-        graphics.drawImage(this.arrowImages[0], (super.width >> 1) - 40, (super.height >> 1) + 10, 17);
-        graphics.drawImage(this.arrowImages[1], (super.width >> 1) + 40, (super.height >> 1) + 10, 17);
+        graphics.drawImage(MenuScreen.wordImages[2], super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.arrowImages[0], (super.width >> 1) - 40, (super.height >> 1) + 10, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(this.arrowImages[1], (super.width >> 1) + 40, (super.height >> 1) + 10, Graphics.HCENTER | Graphics.TOP);
         Renderer.drawCentered(graphics, this.menuOptions[this.selection], super.width >> 1, (super.height >> 1) + 10, 0);
     }
 
     private void drawAbout(final Graphics graphics) {
-        graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, 3);
+        graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < this.wrappedLines.length; ++i) {
             // Lines move up one lineHeight per scroll step. The first is centred as a heading and
             // the rest are left-aligned at x 10.
             final int y = 20 + i * this.lineHeight - this.scrollOffset * this.lineHeight;
             if (i == 0) {
-                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], super.width >> 1, y, 17, 255, 16777215);
+                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], super.width >> 1, y, Graphics.HCENTER | Graphics.TOP, 0x0000FF, 0xFFFFFF);
             }
             else {
-                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], 10, y, 0, 255, 16777215);
+                Renderer.drawOutlinedText(graphics, this.wrappedLines[i], 10, y, 0, 0x0000FF, 0xFFFFFF);
             }
         }
     }

@@ -101,7 +101,7 @@ public final class PuzzleBoard {
                 return;
             }
             case 1: {
-                graphics.setColor(16776960);
+                graphics.setColor(0xFFFF00);
                 graphics.drawRect(this.currentPiece.x, this.currentPiece.y, this.currentPiece.width, this.currentPiece.height);
                 Renderer.drawFrame(graphics, 20, this.cursorX, this.cursorY + this.animTick++ % 2 * 2);
                 return;
@@ -110,8 +110,8 @@ public final class PuzzleBoard {
                 if (this.matchType != 5) {
                     // Both result images scroll up 5 pixels per frame from the bottom edge, the
                     // second trailing 20 pixels below the first.
-                    graphics.drawImage(this.resultImages[0], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5, 17);
-                    graphics.drawImage(this.resultImages[1], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5 + 20, 17);
+                    graphics.drawImage(this.resultImages[0], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawImage(this.resultImages[1], GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height - this.animTick * 5 + 20, Graphics.HCENTER | Graphics.TOP);
                 }
                 else {
                     // The no-picture result skips the scroll: 100 ticks times 5 is 500, so on
@@ -119,8 +119,8 @@ public final class PuzzleBoard {
                     this.animTick = 100;
                 }
                 if (this.animTick * 5 >= GameScreen.getCurrentGame().height) {
-                    graphics.setColor(16711680);
-                    graphics.drawString("Press any key.", GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height >> 1, 17);
+                    graphics.setColor(0xFF0000);
+                    graphics.drawString("Press any key.", GameScreen.getCurrentGame().width >> 1, GameScreen.getCurrentGame().height >> 1, Graphics.HCENTER | Graphics.TOP);
                     // Result label frames run 6 to 11 for matchType 0 to 5 and blink on every
                     // other paint.
                     final int labelFrame = 6 + this.matchType;

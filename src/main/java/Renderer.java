@@ -60,7 +60,6 @@ public final class Renderer {
 	 */
 	public static final void drawCentered(Graphics g,int frame,int x,int y,int anchor){
 		x-=(frameTable[frame][3]>>1);
-    	y-=0;				
     	
     	g.setClip(x, y, frameTable[frame][3], frameTable[frame][4]);
     	
@@ -77,7 +76,7 @@ public final class Renderer {
 	 * so it sits on top. The caller's font is replaced.
 	 */
 	protected static final void drawOutlinedText(Graphics g,String s,int x,int y,int anchor,int fillColour,int outlineColour) {
-		g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
         g.setColor(outlineColour);
         int off=1;
 		g.drawString(s, x,y-off,anchor);
