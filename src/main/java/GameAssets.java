@@ -185,8 +185,6 @@ public final class GameAssets {
 	
 	static
 	{
-		final int pieceGroups[][]={{6,7,1,10,2,3},{4,5,9,8},{11,12,13,15,14}};
-		
 		/** the neighbors of each piece, -1 where there is none */
 		neighbors = new int[][]{
 				new int[]{},/*0*/
