@@ -31,7 +31,7 @@ public final class MenuScreen extends GameScreen
     private int selection;
     int[] menuOptions;
     private Image[] arrowImages;
-    Image aboutBackground;
+    Image panelBackground;
     Image soundIcon;
     private final String[] aboutLines = { "About：", "Pocketfun is a professional company which deals in mobile games and other mobile products, you can find the best and cheapest games here which can make your game experience much more wonderful, each game is selected carefully by our professional staffs in order to make you satisfied. If you have any questions or suggestions, please login our website www.pocketfun.example to find the answers or email us at ", "support@pocketfun.example, we will be always there and waiting for you!", "Published by Brightleaf", "Mail:contact@brightleaf.example", "QQ:100000000" };
     int scrollOffset;
@@ -41,7 +41,7 @@ public final class MenuScreen extends GameScreen
         this.lineHeight = super.font.getHeight() + 5;
         this.paused = false;
         this.menuOptions = null;
-        this.aboutBackground = null;
+        this.panelBackground = null;
         this.soundIcon = null;
         this.scrollOffset = 0;
         this.setState(1);
@@ -100,7 +100,7 @@ public final class MenuScreen extends GameScreen
 
     public final void render(final Graphics graphics) {
         if (this.paused) {
-            graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.panelBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
             Renderer.drawOutlinedText(graphics, "Press any key.", super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF, 0x0000FF);
             return;
         }
@@ -131,7 +131,7 @@ public final class MenuScreen extends GameScreen
                 return;
             }
             case 8: {
-                graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.panelBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.drawImage(this.soundIcon, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 // The label sits just above the screen centre.
                 Renderer.drawOutlinedText(graphics, "Sound : " + (this.soundOn ? "on" : "off"), super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.BOTTOM, 0xFFFFFF, 0x0000FF);
@@ -183,7 +183,7 @@ public final class MenuScreen extends GameScreen
                         this.setState(2);
                         // The background is dropped on leaving and reloaded by setState or pause
                         // when next needed.
-                        this.aboutBackground = null;
+                        this.panelBackground = null;
                         return;
                     }
                     return;
@@ -197,7 +197,7 @@ public final class MenuScreen extends GameScreen
                         if (!this.soundOn && this.sound != null) {
                             this.sound.release();
                         }
-                        this.aboutBackground = null;
+                        this.panelBackground = null;
                         this.soundIcon = null;
                         this.setState(2);
                         return;
@@ -315,9 +315,9 @@ public final class MenuScreen extends GameScreen
             }
             case 6: {
                 this.scrollOffset = 0;
-                if (this.aboutBackground == null) {
+                if (this.panelBackground == null) {
                     try {
-                        this.aboutBackground = Image.createImage("/2.png");
+                        this.panelBackground = Image.createImage("/2.png");
                     }
                     catch (IOException ex) {}
                 }
@@ -345,8 +345,8 @@ public final class MenuScreen extends GameScreen
             }
             case 8: {
                 try {
-                    if (this.aboutBackground == null) {
-                        this.aboutBackground = Image.createImage("/2.png");
+                    if (this.panelBackground == null) {
+                        this.panelBackground = Image.createImage("/2.png");
                     }
                     if (this.soundIcon == null) {
                         this.soundIcon = Image.createImage("/1.png");
@@ -463,7 +463,7 @@ public final class MenuScreen extends GameScreen
     }
 
     private void drawAbout(final Graphics graphics) {
-        graphics.drawImage(this.aboutBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.panelBackground, super.width >> 1, super.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < this.wrappedLines.length; ++i) {
             // Lines move up one lineHeight per scroll step. The first is centred as a heading and
             // the rest are left-aligned at x 10.
@@ -482,9 +482,9 @@ public final class MenuScreen extends GameScreen
      */
     public final void pause() {
         this.paused = true;
-        if (this.aboutBackground == null) {
+        if (this.panelBackground == null) {
             try {
-                this.aboutBackground = Image.createImage("/2.png");
+                this.panelBackground = Image.createImage("/2.png");
             }
             catch (IOException ex) {}
         }
