@@ -352,7 +352,7 @@ public final class MenuScreen extends GameScreen
                         this.soundIcon = Image.createImage("/1.png");
                     }
                 }
-                catch (IOException ex2) {}
+                catch (IOException ex) {}
                 break;
             }
             case 7: {
