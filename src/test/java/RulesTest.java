@@ -8,7 +8,7 @@ import org.junit.Test;
 public class RulesTest extends GameTest {
 
 	@Test
-	public void eachListedPatternGivesItsLayoutAndMatchType()
+	public void eachListedPatternGivesItsNumberAndMatchType()
 	{
 		for (int i = 0; i < 6; i++)
 		{
